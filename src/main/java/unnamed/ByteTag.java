@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ByteTag 
+{
+	public ByteTag(byte buffer)
+	{
+		
+	}
+}

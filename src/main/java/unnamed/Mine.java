@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * This class represents in-game mines.
+ */
+public final class Mine {
+  /**
+   * Texture of mines.
+   */
+  private static Image mineImage = null;
+  private static Image explodeImage = null;
+
+  /**
+   * Index of the cell the mine lies on.
+   */
+  public byte type;
+
+  /**
+   * Indicate whether this mine has been triggered for exploding.
+   */
+  private boolean exploded = false;
+  private boolean visible = true;
+
+  /**
+   * Frame index of mines' texture.
+   */
+  public static int frameIndex = 0;
+  private long startTime = 0;
+  private boolean needsInit = true;
+  private int explodeFrame = 0;
+
+  /**
+   * Returns a new mine instance to be rendered.
+   * @param mineType
+   *          Index of the cell the mine lies on.
+   */
+  private Mine(final byte mineType) {
+    this.type = mineType;
+    if (mineImage == null) {
+      try {
+        mineImage = Image.createImage("/img/game/mine.png");
+        explodeImage = Image.createImage("/img/game/explode.png");
+      } catch (IOException ex) {
+        ex.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Paint the mine on current location with proper frame.
+   * @param g
+   *          The graphics to render stuffs on.
+   */
+  public final void render(final Graphics g) {
+    if (!visible) {
+      return;
+    }
+    if (exploded) {
+      renderExplosion(g);
+    } else {
+      final byte mineFrameW = 20;
+      final byte mineFrameH = 20;
+      final int verticalOffset = -5;
+      PoolScreen.drawClipped(g, mineImage, Board.positions[type][0],
+          Board.positions[type][1] + verticalOffset, frameIndex * mineFrameW, 0, mineFrameW,
+          mineFrameH);
+    }
+  }
+
+  private void renderExplosion(final Graphics g) {
+    if (needsInit) {
+      startTime = System.currentTimeMillis();
+      needsInit = false;
+    }
+    final byte fw = 50;
+    final byte fh = 42;
+    PoolScreen.drawClipped(g, explodeImage, Board.positions[type][0] - ((fw - 16) >> 1),
+        Board.positions[type][1] - 25, explodeFrame * fw, 0, fw, fh);
+    if (System.currentTimeMillis() - startTime > (1000L / 10)) {
+      explodeFrame = explodeFrame == (5 - 3) ? 0 : explodeFrame + 1;
+      needsInit = true;
+      if (explodeFrame == 0) {
+        visible = false;
+      }
+    }
+  }
+
+  /**
+   * Construct a new Mine object to be rendered
+   * @param mineType
+   *          Index of the cell the mine lies on.
+   */
+  public static Mine create(final byte mineType) {
+    return new Mine(mineType);
+  }
+
+  public static void releaseImages() {
+    mineImage = null;
+  }
+
+  /**
+   * @param trigged
+   *          Whether this mine has been triggered for exploding.
+   */
+  public final void setExploded(final boolean trigged) {
+    this.exploded = trigged;
+    explodeFrame = 0;
+  }
+}
