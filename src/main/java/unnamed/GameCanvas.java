@@ -21,7 +21,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   private Thread gameThread;
   private boolean running = true;
   public static GameCanvas instance;
-  private AbstractScreen scene;
+  private Screen scene;
   
   /**
    * Current game state. It also tells which screen is shown.
@@ -162,7 +162,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    *          Key code.
    */
   public final void keyPressed(final int key) {
-     if (scene != null && scene.keyPressed(key)) {
+     if (scene != null && state != 9 && state != 10 && state != 11 && scene.keyPressed(key)) {
       return;
     }
     switch (state) {

@@ -723,9 +723,9 @@ public final class PoolScreen implements Screen {
 
     private void setResult(final byte b) {
         if (this.ballManager.groupFull(b)) {
-            this.cueController.state = 3;
+            this.cueController.rollsLeft = 3;
         } else {
-            this.cueController.state = 1;
+            this.cueController.rollsLeft = 1;
         }
     }
 

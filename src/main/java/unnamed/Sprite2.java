@@ -71,14 +71,14 @@ public final class Sprite2 {
   /**
    * Add a specific handler to this sprite.
    */
-  public final void addHandler(final SpriteListener handler) {
+  public final void addHandler(final Rect handler) {
     handlers.addElement(handler);
   }
 
   /**
    * Add a specific observer to this sprite.
    */
-  public final void addObserver(final SpriteListener observer) {
+  public final void addObserver(final Rect observer) {
     observers.addElement(observer);
   }
 
