@@ -187,7 +187,7 @@ public final class CardHand {
             case 3:
             case 52: {
                 int idx = (selectedIndex == 0) ? 2 : (selectedIndex - 1);
-                if (cards[idx].stopped) {
+                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;
@@ -196,7 +196,7 @@ public final class CardHand {
                 }
 
                 idx = (idx == 0) ? 2 : (idx - 1);
-                if (cards[idx].stopped) {
+                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;
@@ -207,7 +207,7 @@ public final class CardHand {
             case 4:
             case 54: {
                 int idx = (selectedIndex == 2) ? 0 : (selectedIndex + 1);
-                if (cards[idx].stopped) {
+                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;
@@ -216,7 +216,7 @@ public final class CardHand {
                 }
 
                 idx = (idx == 2) ? 0 : (idx + 1);
-                if (cards[idx].stopped) {
+                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;

@@ -114,7 +114,7 @@ public final class MagicZone {
     // Picks a random cell and scans forward until one whose state is not 4 is found.
     public final int pickFreeIndex() {
         int i;
-        for (i = (random.nextInt() >>> 1) % 32; 4 == Board.cellTypes[i][1]; i = i == 32 ? 0 : i + 1) {
+        for (i = (random.nextInt() >>> 1) % 32; 4 == Board.cellTypes[i][1]; i = i == 31 ? 0 : i + 1) {
         }
         return i;
     }

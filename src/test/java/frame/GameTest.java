@@ -160,4 +160,104 @@ public class GameTest {
     }
     waitFor("the player's turn", () -> number(pool, "stage") == 2 && number(type("PoolScreen"), "turn") == 0);
   }
+
+  @Test
+  public void planesMoveRoundTheirOwnTrackSendOpponentsHomeAndFinish() throws Exception {
+    startGame();
+    Object hand = hand();
+    assertEquals("blue wraps past cell 31", 2, move(3, 30, 4));
+    place(0, 2, false);
+    place(1, 5, false);
+    set(hand, "selectedIndex", 0);
+    call(hand, "discardMatching");
+    assertEquals("the opponent goes home", 41, position(3));
+    assertEquals(true, get(card(3), "active"));
+    assertFalse("a plane of its own blocks the cell", (Boolean) call(hand, "canPlaceAt", (byte) 3));
+    assertEquals("red enters its home lane", 34, move(0, 30, 3));
+    assertEquals(true, get(card(0), "finished"));
+    set(hand, "selectedIndex", 1);
+    call(hand, "commitMatch");
+    waitIdle(1);
+    assertEquals("the next one home stops below", 33, position(1));
+    assertEquals("blue turns into its lane after cell 15", 37, move(4, 14, 3));
+  }
+
+  /** Moves plane i from a cell by some steps, as the game does once the move is allowed; returns where it stops. */
+  int move(int i, int cell, int steps) throws Exception {
+    place(i, cell, false);
+    set(hand(), "selectedIndex", i);
+    assertTrue((Boolean) call(hand(), "canPlaceAt", (byte) steps));
+    call(hand(), "setLevel", steps);
+    waitIdle(i);
+    return position(i);
+  }
+
+  @Test
+  public void aFinishedOrHangaredPlaneIsNotChosen() throws Exception {
+    startGame();
+    Object hand = hand();
+    place(0, 34, true);
+    place(1, 5, false);
+    for (int i = 0; i < 3; i++) {
+      set(card(i), "stopped", true);
+    }
+    set(hand, "selectedIndex", 1);
+    call(hand, "moveSelection", -LEFT, (byte) 3);
+    assertEquals(1, number(hand, "selectedIndex"));
+    call(hand, "moveSelection", -RIGHT, (byte) 3);
+    assertEquals(1, number(hand, "selectedIndex"));
+  }
+
+  @Test
+  public void magicZoneOutcomesApply() throws Exception {
+    startGame(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
+    place(0, 5, false);
+    place(3, 21, false);
+    outcome(1);
+    assertEquals("swapped with the opponent", 21, position(0));
+    assertEquals(5, position(3));
+    int mines = ((java.util.Vector<?>) get(get(pool, "table"), "pieces")).size();
+    outcome(2);
+    assertEquals("a new mine", mines + 1, ((java.util.Vector<?>) get(get(pool, "table"), "pieces")).size());
+    place(0, 13, false);
+    outcome(6);
+    waitIdle(0);
+    assertEquals("flies home", 34, position(0));
+    place(1, 13, false);
+    outcome(0);
+    assertEquals(true, get(pool, "foulPlayer0"));
+    waitFor("the player's turn to be skipped", () -> number(pool, "phase") == 3 && number(type("PoolScreen"), "turn") == 0);
+    waitFor("the computer's turn", () -> number(type("PoolScreen"), "turn") == 1);
+    assertEquals(false, get(pool, "foulPlayer0"));
+  }
+
+  /** Applies a magic zone outcome to the player's plane 0 or 1, whichever is on the track, as the spinner's stop does. */
+  void outcome(int result) throws Exception {
+    waitFor("the player's turn", () -> number(pool, "stage") == 2 && number(type("PoolScreen"), "turn") == 0);
+    set(hand(), "selectedIndex", get(card(0), "finished").equals(true) ? 1 : 0);
+    set(pool, "pendingResult", (byte) result);
+    set(pool, "stage", (byte) 12);
+    waitFor("the outcome to pass the turn", () -> number(type("PoolScreen"), "turn") == 1);
+  }
+
+  @Test
+  public void diceGivesASixAfterSixMisses() throws Exception {
+    Object dice = type("Dice").getConstructor().newInstance();
+    set(dice, "random", new Faces(1, 1, 1, 1, 1, 1));
+    for (int roll = 0; roll < 5; roll++) {
+      call(dice, "roll");
+      assertEquals(1, number(dice, "value"));
+    }
+    call(dice, "roll");
+    assertEquals(6, number(dice, "value"));
+  }
+
+  @Test
+  public void magicZonesRandomCellStaysOnTheTrack() throws Exception {
+    startGame();
+    Object zone = get(pool, "hintPanel");
+    set(zone, "random", new Faces(63));
+    place(1, 31, false);
+    assertEquals(0, call(zone, "pickFreeIndex"));
+  }
 }
