@@ -22,7 +22,7 @@ public class IntroTest {
   @Test
   public void a_startShowsTheIntroWhileTheGameCanvasWaitsOnItsSplash() throws Exception {
     Object viewport = get(midlet, "viewport");
-    assertSame(viewport, current());
+    waitFor("the intro to show", () -> current() == viewport);
     assertEquals("MainMenuScene", get(viewport, "scene").getClass().getSimpleName());
     assertEquals(0, state());
     assertEquals("SplashScreen", sceneName());

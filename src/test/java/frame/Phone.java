@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -74,11 +76,13 @@ final class Phone {
     return scene == null ? null : scene.getClass().getSimpleName();
   }
 
-  /** Presses keys on the phone, one after another. */
+  /** Presses keys on the phone, one after another, each handled before the next. */
   static void key(int... codes) throws Exception {
     for (int code : codes) {
       MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
-      Thread.sleep(120);
+      CountDownLatch handled = new CountDownLatch(1);
+      Display.getDisplay(midlet).callSerially(handled::countDown);
+      handled.await(5, TimeUnit.SECONDS);
     }
   }
 
