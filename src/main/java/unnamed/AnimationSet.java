@@ -18,7 +18,7 @@ public final class AnimationSet {
 	}
 
 	private static AnimationSet load(String path, AssetResolver resolver) throws IOException, IllegalArgumentException {
-		return parse(path.getClass().getResourceAsStream(path), resolver);
+		return parse(AnimationSet.class.getResourceAsStream(path), resolver);
 	}
 
 	private static AnimationSet parse(InputStream input, AssetResolver resolver) throws IOException, IllegalArgumentException {

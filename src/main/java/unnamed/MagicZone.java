@@ -57,7 +57,7 @@ public final class MagicZone {
             }
 
             if (hitSpecial) {
-                return;
+                hitSpecial = false;
             }
 
             if (targetFrame >= 0) {

@@ -18,8 +18,8 @@ public final class ResourcePack {
    */
   public ResourcePack(final String resourcePackPath) throws IOException,
       IllegalArgumentException {
-    // Resolve the resource through the String class.
-    this(resourcePackPath.getClass().getResourceAsStream(resourcePackPath));
+    // Resolve the resource through this class.
+    this(ResourcePack.class.getResourceAsStream(resourcePackPath));
   }
 
   /**
@@ -47,7 +47,7 @@ public final class ResourcePack {
    */
   public static NamedData readEntry(final String path, final int index) throws IOException,
       IllegalArgumentException {
-    return readEntryAt(path.getClass().getResourceAsStream(path), index);
+    return readEntryAt(ResourcePack.class.getResourceAsStream(path), index);
   }
 
   /**

@@ -26,7 +26,7 @@ public final class Timer
 	public final long remainingMillis()
 	{
 		long currentTime = System.currentTimeMillis();
-		long millis = (endTime + duration) - currentTime + (running ? currentTime - startTime : 0);
+		long millis = startTime + duration - (running ? currentTime : endTime);
 		
 		return millis > 0 ? millis : 0;
 	}

@@ -253,6 +253,30 @@ public class GameTest {
   }
 
   @Test
+  public void magicZoneStopsForTheComputerInGameSix() throws Exception {
+    Object zone = type("MagicZone").getConstructor().newInstance();
+    set(type("PoolScreen"), "turn", (byte) 1);
+    set(type("PoolScreen"), "gameId", 6);
+    javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+    waitFor("the spinner to stop", () -> {
+      call(zone, "draw", g);
+      return (Boolean) get(zone, "finished");
+    });
+  }
+
+  @Test
+  public void timerCountsDownAndHoldsWhilePaused() throws Exception {
+    Object timer = type("Timer").getConstructor(long.class).newInstance(1000L);
+    Thread.sleep(200);
+    long running = ((Long) call(timer, "remainingMillis"));
+    assertTrue("counts down: " + running, running <= 850);
+    call(timer, "pause");
+    long paused = ((Long) call(timer, "remainingMillis"));
+    Thread.sleep(200);
+    assertEquals("holds", paused, call(timer, "remainingMillis"));
+  }
+
+  @Test
   public void magicZonesRandomCellStaysOnTheTrack() throws Exception {
     startGame();
     Object zone = get(pool, "hintPanel");

@@ -103,6 +103,11 @@ public class IntroTest {
         // refused
       }
     }
+    ClassLoader plain = new java.net.URLClassLoader(new java.net.URL[] {new java.io.File("target/classes").toURI().toURL()});
+    Class<?> pack = Class.forName("unnamed.ResourcePack", true, plain);
+    assertEquals("outside the emulator too", (short) 2, call(pack.getConstructor(String.class).newInstance("/xjoy.bin"), "size"));
+    assertEquals("tiger.png", get(call(pack, "readEntry", "/xjoy.bin", 1), "name"));
+    assertNotNull(call(Class.forName("unnamed.AnimationSet", true, plain), "load", "/xjoy.ant"));
   }
 
   private static void rethrow(java.util.concurrent.Callable<?> call) {
