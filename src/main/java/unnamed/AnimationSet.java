@@ -24,7 +24,6 @@ public final class AnimationSet {
 	private static AnimationSet parse(InputStream input, AssetResolver resolver) throws IOException, IllegalArgumentException {
 		DataInputStream in = new DataInputStream(new InputWrapper(input));
 
-		AnimationSet result;
 		try {
 			// Header: 0x88 'A' 'N' 'T', format version 2
 			if ((in.readByte() & 255) == 136 && in.readByte() == 65 && in.readByte() == 78 && in.readByte() == 84 && (in.readByte() & 255) == 2) {
@@ -107,8 +106,7 @@ public final class AnimationSet {
 					panels[i] = new Panel(entries, name, panelData, -1, (short) 0, sprites, null);
 				}
 
-				result = new AnimationSet(sprites, panels, modules);
-				return result;
+				return new AnimationSet(sprites, panels, modules);
 			}
 
 			throw new IllegalArgumentException("动画数据不正确。");
@@ -132,20 +130,18 @@ public final class AnimationSet {
 	}
 
 	public final boolean equals(Object other) {
-		AnimationSet self = this;
-
 		if (other instanceof AnimationSet) {
-			AnimationSet that;
-			if (self.frames.length == (that = (AnimationSet) other).frames.length && self.animations.length == that.animations.length) {
+			AnimationSet that = (AnimationSet) other;
+			if (frames.length == that.frames.length && animations.length == that.animations.length) {
 				int i;
-				for (i = 0; i < self.frames.length; ++i) {
-					if (!self.frames[i].equals(that.frames[i])) {
+				for (i = 0; i < frames.length; ++i) {
+					if (!frames[i].equals(that.frames[i])) {
 						return false;
 					}
 				}
 
-				for (i = 0; i < self.animations.length; ++i) {
-					if (!Panel.areEqual(self.animations[i], that.animations[i])) {
+				for (i = 0; i < animations.length; ++i) {
+					if (!Panel.areEqual(animations[i], that.animations[i])) {
 						return false;
 					}
 				}

@@ -139,10 +139,9 @@ public final class Board {
     positions[42] = new int[]{17, 249};
     positions[43] = new int[]{33, 239};
     
-    final int[][] array = positions;
     for (int i = 0; i < 38; i++) {
       for (int j = 0; j < 2; j++) {
-        array[i][j] += (j == 0) ? pathX : pathY;
+        positions[i][j] += (j == 0) ? pathX : pathY;
       }
     }
     return positions;

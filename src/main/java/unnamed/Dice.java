@@ -72,12 +72,12 @@ public final class Dice
 	
 	public final boolean isSix()
 	{
-		return value == 6 ? true : false;
+		return value == 6;
 	}
 	
 	public final boolean hasRollsLeft()
 	{
-		return rollsLeft > 0 ? true : false;
+		return rollsLeft > 0;
 	}
 	
 	public final void layout()

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * The whole MIDlet is drawn on this canvas.
@@ -182,9 +181,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     case 10: {
       switch (key) {
       case -6:
-        String url = "http://games.example";
         try {
-          ((MIDlet)MyMIDlet.instance).platformRequest(url);
+          MyMIDlet.instance.platformRequest("http://games.example");
         } catch (Exception ex) {
         }
         this.stopThread();
@@ -203,9 +201,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         state = 1;
         break;
       case -6:
-        String url = "http://games.example";
         try {
-          ((MIDlet)MyMIDlet.instance).platformRequest(url);
+          MyMIDlet.instance.platformRequest("http://games.example");
         } catch (Exception ex) {
         }
         this.stopThread();

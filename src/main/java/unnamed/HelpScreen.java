@@ -24,19 +24,6 @@ public final class HelpScreen implements Screen
 	
 	public HelpScreen()
 	{
-		String[] content2 = new String[] 
-		{ 
-			"关于",
-			"示例工作室",
-			"示例团队",
-			"客服电话：",
-			"000-00000000",
-			"客服邮箱：",
-			"support@",
-			"mail.example",
-			""
-		};
-		
 		try
 		{
 			loadImage();

@@ -4,7 +4,6 @@ import frame.MyMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen implements Screen {
     private boolean mirrored;
@@ -33,8 +32,7 @@ public final class MenuScreen implements Screen {
     }
 
     public final boolean keyPressed(final int keyCode) {
-        final int abs;
-        switch (abs = Math.abs(keyCode)) {
+        switch (Math.abs(keyCode)) {
             case 1:
             case 50: {
                 synchronized (this) {
@@ -67,12 +65,11 @@ public final class MenuScreen implements Screen {
                         break;
                     }
                     case 3: {
-                        final String str = "http://games.example";
                         try {
-                            ((MIDlet) MyMIDlet.instance).platformRequest(str);
+                            MyMIDlet.instance.platformRequest("http://games.example");
                         } catch (Exception ex) {
                         }
-                        ((MIDlet) MyMIDlet.instance).notifyDestroyed();
+                        MyMIDlet.instance.notifyDestroyed();
                         return true;
                     }
                     case 4: {

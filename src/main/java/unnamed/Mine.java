@@ -81,8 +81,8 @@ public final class Mine {
     final byte fh = 42;
     PoolScreen.drawClipped(g, explodeImage, Board.positions[type][0] - ((fw - 16) >> 1),
         Board.positions[type][1] - 25, explodeFrame * fw, 0, fw, fh);
-    if (System.currentTimeMillis() - startTime > (1000L / 10)) {
-      explodeFrame = explodeFrame == (5 - 3) ? 0 : explodeFrame + 1;
+    if (System.currentTimeMillis() - startTime > 100L) {
+      explodeFrame = explodeFrame == 2 ? 0 : explodeFrame + 1;
       needsInit = true;
       if (explodeFrame == 0) {
         visible = false;

@@ -1,14 +1,7 @@
 package unnamed;
 
-import java.util.Random;
-
 public final class Overlap
 {
-	static
-	{
-		new Random();
-	}
-	
 	private Overlap() { }
 	
 	public static boolean overlaps(int x0, int width0, int x1, int width1)

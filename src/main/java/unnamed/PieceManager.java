@@ -41,9 +41,7 @@ public final class PieceManager
 	
 	public final void addPiece(int position)
 	{
-		byte type = (byte) position;
-		
-		Mine piece = Mine.create(type);
+		Mine piece = Mine.create((byte) position);
 		
 		pieces.addElement(piece);
 	}

@@ -122,7 +122,7 @@ public final class Plane
 	
 	private void drawIdle(Graphics g)
 	{			
-		if(resetIdleTime == true)
+		if(resetIdleTime)
 		{
 			resetIdleTime = false;
 			duration = (1 + Math.abs(random.nextInt()) % 3) * 1000L;
@@ -133,7 +133,7 @@ public final class Plane
 								planeImage,
 								Board.positions[position][0], 
 								Board.positions[position][1] - 11, 
-								0 + idleFrame * 15, 
+								idleFrame * 15, 
 								0, 15, 23);
 		
 		idleFrame = 0;
@@ -151,7 +151,7 @@ public final class Plane
 								moveImage,
 								Board.positions[position][0] + planeXoff, 
 								Board.positions[position][1] - 22 + planeYoff, 
-								0 + moveFrame * 16, 
+								moveFrame * 16, 
 								0, 16, 35);
 		
 		if(state != 0)
@@ -265,7 +265,7 @@ public final class Plane
 									selectImage,
 									Board.positions[position][0] - 6, 
 									Board.positions[position][1] - 16, 
-									0 + frameSelect * 27, 
+									frameSelect * 27, 
 									0, 27, 35);
 			
 			frameSelect = frameSelect == 1 ? 2 : 1;
@@ -278,7 +278,7 @@ public final class Plane
 								randomImage,
 								Board.positions[position][0] - 15, 
 								Board.positions[position][1] - 46, 
-								0 + frameRandom * 46, 
+								frameRandom * 46, 
 								0, 46, 66);
 		
 		if(frameRandom > 2)

@@ -90,55 +90,49 @@ public final class PoolScreen implements Screen {
                     if (!this.busy) {
                         switch (this.step) {
                             case 20: {
-                                PoolScreen.setCueController(this.owner, (unnamed.Dice) null);
-                                PoolScreen.setCueController(this.owner, new Dice());
-                                PoolScreen.setHintPanel(this.owner, (unnamed.MagicZone) null);
-                                PoolScreen.setHintPanel(this.owner, new MagicZone());
+                                this.owner.cueController = new Dice();
+                                this.owner.hintPanel = new MagicZone();
                                 break;
                             }
                             case 40: {
-                                PoolScreen.setBackground(this.owner, (unnamed.Board) null);
-                                PoolScreen.setBackground(this.owner, new Board());
+                                this.owner.background = new Board();
                                 break;
                             }
                             case 60: {
-                                PoolScreen.setMenu(this.owner, (unnamed.ProfileManager) null);
-                                PoolScreen.setMenu(this.owner, ProfileManager.getInstance());
+                                this.owner.menu = ProfileManager.getInstance();
                                 break;
                             }
                             case 80: {
-                                PoolScreen.initBallManagerOf(this.owner);
-                                PoolScreen.initTableOf(this.owner);
+                                this.owner.initBallManager();
+                                this.owner.initTable();
                                 break;
                             }
                             case 100: {
-                                PoolScreen.setPhase(this.owner, (byte) 0);
+                                this.owner.phase = 0;
                                 PoolScreen.turn = 0;
                                 break;
                             }
                             case 120: {
                                 try {
-                                    PoolScreen.setCueWordImage(this.owner, Image.createImage("/img/game/cueword.png"));
-                                    PoolScreen.setCueBackImage(this.owner, Image.createImage("/img/game/cueback.png"));
-                                    PoolScreen.setCuePersonImage(this.owner, Image.createImage("/img/game/cueperson.png"));
+                                    this.owner.cueWordImage = Image.createImage("/img/game/cueword.png");
+                                    this.owner.cueBackImage = Image.createImage("/img/game/cueback.png");
+                                    this.owner.cuePersonImage = Image.createImage("/img/game/cueperson.png");
                                 } catch (IOException e) {
-                                    final IOException cause = e;
                                     e.printStackTrace();
                                 } catch (Exception e) {
-                                    final Exception cause = e;
                                     e.printStackTrace();
                                 }
                                 break;
                             }
                         }
                     }
-                    PoolScreen.setProgressWidth(this.owner, this.step);
+                    this.owner.progressWidth = this.step;
                     try {
                         Thread.sleep(50L);
                     } catch (Exception ignored) {
                     }
                 }
-                PoolScreen.setLoaded(this.owner, true);
+                this.owner.loaded = true;
                 PoolScreen.screenMode = 1;
             }
         };
@@ -452,7 +446,7 @@ public final class PoolScreen implements Screen {
                 if (this.repeatPending) {
                     if (System.currentTimeMillis() - this.stateTimer > 500L) {
                         if (this.ballManager.canPlaceAt(this.cueController.value)) {
-                            this.ballManager.setLevel((int) this.cueController.value);
+                            this.ballManager.setLevel(this.cueController.value);
                             this.stage = 9;
                             this.ballManager.reorderSelected();
                         } else {
@@ -478,7 +472,7 @@ public final class PoolScreen implements Screen {
                         break;
                     }
                     if (this.ballManager.findActive()) {
-                        this.ballManager.setLevel((int) this.cueController.value);
+                        this.ballManager.setLevel(this.cueController.value);
                         this.stage = 9;
                         this.ballManager.reorderSelected();
                         this.ballManager.setGroupActive(PoolScreen.turn, false);
@@ -504,8 +498,7 @@ public final class PoolScreen implements Screen {
                         this.showCue = false;
                         this.timerReset = true;
                         if (this.ballManager.useSelected()) {
-                            final int offsetNeeded = this.ballManager.offsetNeeded();
-                            this.ballManager.setLevel(offsetNeeded);
+                            this.ballManager.setLevel(this.ballManager.offsetNeeded());
                             this.ballManager.reorderSelected();
                             this.stage = 9;
                         } else {
@@ -609,8 +602,7 @@ public final class PoolScreen implements Screen {
                         break;
                     }
                     case 3: {
-                        final int offsetNeeded = this.ballManager.offsetNeeded();
-                        this.ballManager.setLevel(offsetNeeded);
+                        this.ballManager.setLevel(this.ballManager.offsetNeeded());
                         this.ballManager.reorderSelected();
                         this.stage = 9;
                         break;
@@ -628,14 +620,12 @@ public final class PoolScreen implements Screen {
                                 this.ballManager.setCard(this.savedSlot);
                                 return;
                             }
-                            final byte pickFreeIndex = (byte) this.hintPanel.pickFreeIndex();
-                            this.ballManager.setCard((int) pickFreeIndex);
+                            this.ballManager.setCard(this.hintPanel.pickFreeIndex());
                             return;
                         } else {
                             if (this.ballManager.isIdle()) {
                                 if (this.ballManager.useSelected()) {
-                                    final int offsetNeeded = this.ballManager.offsetNeeded();
-                                    this.ballManager.setLevel(offsetNeeded);
+                                    this.ballManager.setLevel(this.ballManager.offsetNeeded());
                                     this.ballManager.reorderSelected();
                                     this.stage = 9;
                                 } else {
@@ -689,7 +679,7 @@ public final class PoolScreen implements Screen {
         graphics.fillRect(10, 270, 220, 1);
         graphics.fillRect(10, 270, this.progressWidth, 5);
         if (!this.loaded) {
-            graphics.drawString(new StringBuffer("正在读取 ").append("......".substring(0, this.dotPhase)).toString(), 120, 248, 17);
+            graphics.drawString("正在读取 " + "......".substring(0, this.dotPhase), 120, 248, 17);
         }
         this.dotPhase = ++this.dotPhase % 6;
     }
@@ -779,7 +769,7 @@ public final class PoolScreen implements Screen {
                 }
                 case 4: {
                     if (PoolScreen.turn == 0) {
-                        this.ballManager.setLevel((int) this.cueController.value);
+                        this.ballManager.setLevel(this.cueController.value);
                         this.stage = 9;
                         this.ballManager.reorderSelected();
                         this.ballManager.setGroupActive(PoolScreen.turn, false);
@@ -929,53 +919,5 @@ public final class PoolScreen implements Screen {
 
     private static void runGc() {
         System.gc();
-    }
-
-    public static void setCueController(final PoolScreen poolScreen, final Dice cueController) {
-        poolScreen.cueController = cueController;
-    }
-
-    public static void setHintPanel(final PoolScreen poolScreen, final MagicZone hintPanel) {
-        poolScreen.hintPanel = hintPanel;
-    }
-
-    public static void setBackground(final PoolScreen poolScreen, final Board background) {
-        poolScreen.background = background;
-    }
-
-    public static void setMenu(final PoolScreen poolScreen, final ProfileManager menu) {
-        poolScreen.menu = menu;
-    }
-
-    public static void initBallManagerOf(final PoolScreen poolScreen) {
-        poolScreen.initBallManager();
-    }
-
-    public static void initTableOf(final PoolScreen poolScreen) {
-        poolScreen.initTable();
-    }
-
-    public static void setPhase(final PoolScreen poolScreen, final byte phase) {
-        poolScreen.phase = phase;
-    }
-
-    public static void setCueWordImage(final PoolScreen poolScreen, final Image cueWordImage) {
-        poolScreen.cueWordImage = cueWordImage;
-    }
-
-    public static void setCueBackImage(final PoolScreen poolScreen, final Image cueBackImage) {
-        poolScreen.cueBackImage = cueBackImage;
-    }
-
-    public static void setCuePersonImage(final PoolScreen poolScreen, final Image cuePersonImage) {
-        poolScreen.cuePersonImage = cuePersonImage;
-    }
-
-    public static void setProgressWidth(final PoolScreen poolScreen, final int progressWidth) {
-        poolScreen.progressWidth = progressWidth;
-    }
-
-    public static void setLoaded(final PoolScreen poolScreen, final boolean loaded) {
-        poolScreen.loaded = loaded;
     }
 }

@@ -24,7 +24,6 @@ public final class SplashScreen implements Screen {
     }
 
     public final boolean keyPressed(final int keyCode) {
-        Math.abs(keyCode);
         GameCanvas.getInstance().setState((byte) 1);
         return false;
     }

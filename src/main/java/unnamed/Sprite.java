@@ -36,12 +36,11 @@ public final class Sprite
 			
 			for (int i = 0; i < parts.length; i++)
 			{
-				int size = 3;
 				int[] part = parts[i];
 				int[] region = regions[part[0]];
 				int dx;
 				int dy;
-				if ((part[size] & 4) == 0 && (part[size] & 0x10) == 0)
+				if ((part[3] & 4) == 0 && (part[3] & 0x10) == 0)
 				{
 					dx = region[3];
 					dy = region[4];
@@ -154,12 +153,11 @@ public final class Sprite
 			 */
 			for (; partIndex < sprite.parts.length; partIndex++)
 			{
-				int size = 3;
 				int[] part = sprite.parts[partIndex];
 				int[] region = sprite.regions[part[0]];
-				int dx = region[size];
-				int dy = region[size + 1];
-				int transformFlags = part[size];
+				int dx = region[3];
+				int dy = region[4];
+				int transformFlags = part[3];
 				int px = x + part[1];
 				int py = y + part[2];
 				int width;
