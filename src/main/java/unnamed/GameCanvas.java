@@ -329,7 +329,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   public static void drawClipped(final Graphics g, final Image i, final int x, final int y,
       final int offsetX, final int offsetY, final int width, final int height) {
     g.setClip(x, y, width, height);
-    g.drawImage(i, x - offsetX, y - offsetY, 0x14);
+    g.drawImage(i, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
     g.setClip(0, 0, 240, 320);
   }
 

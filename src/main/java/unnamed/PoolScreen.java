@@ -302,10 +302,10 @@ public final class PoolScreen implements Screen {
                 graphics.setColor(85410);
                 graphics.setClip(0, 20, 240, 280);
                 for (int i = 0; i < this.helpLines.length; ++i) {
-                    graphics.drawString(this.helpLines[i], 120, 20 + i * 25, 17);
+                    graphics.drawString(this.helpLines[i], 120, 20 + i * 25, Graphics.TOP | Graphics.HCENTER);
                 }
                 graphics.setClip(0, 0, 240, 320);
-                graphics.drawString("返回", 230, 315, 40);
+                graphics.drawString("返回", 230, 315, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 40: {
@@ -314,14 +314,14 @@ public final class PoolScreen implements Screen {
                 graphics.setColor(85410);
                 graphics.setClip(0, 30, 240, 260);
                 for (int j = 0; j < this.aboutLines.length; ++j) {
-                    graphics.drawString(this.aboutLines[j], 120, 30 + j * 25, 17);
+                    graphics.drawString(this.aboutLines[j], 120, 30 + j * 25, Graphics.TOP | Graphics.HCENTER);
                 }
                 graphics.setClip(0, 0, 240, 320);
-                graphics.drawString("返回", 230, 315, 40);
+                graphics.drawString("返回", 230, 315, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 50: {
-                graphics.setFont(Font.getFont(0, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 try {
@@ -333,8 +333,8 @@ public final class PoolScreen implements Screen {
                     }
                 } catch (IOException ignored) {
                 }
-                graphics.drawImage(this.pauseImage, 120, 130, 17);
-                graphics.drawImage(this.numberImage, 120, 300, 33);
+                graphics.drawImage(this.pauseImage, 120, 130, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.numberImage, 120, 300, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
         }
@@ -350,11 +350,11 @@ public final class PoolScreen implements Screen {
             } else {
                 graphics.setColor(255, 255, 255);
             }
-            graphics.drawString(this.menuItems[i], 120 - this.font.stringWidth("继续游戏") / 2, 90 + i * 20, 4 | 16);
+            graphics.drawString(this.menuItems[i], 120 - this.font.stringWidth("继续游戏") / 2, 90 + i * 20, Graphics.LEFT | Graphics.TOP);
         }
         graphics.setColor(255, 255, 255);
-        graphics.drawString("确定", 0, 300, 4 | 16);
-        graphics.drawString("取消", 240 - this.font.stringWidth("确定"), 300, 4 | 16);
+        graphics.drawString("确定", 0, 300, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString("取消", 240 - this.font.stringWidth("确定"), 300, Graphics.LEFT | Graphics.TOP);
     }
 
     private void updateState() {
@@ -674,12 +674,12 @@ public final class PoolScreen implements Screen {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(16776960);
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setFont(this.font);
         graphics.fillRect(10, 270, 220, 1);
         graphics.fillRect(10, 270, this.progressWidth, 5);
         if (!this.loaded) {
-            graphics.drawString("正在读取 " + "......".substring(0, this.dotPhase), 120, 248, 17);
+            graphics.drawString("正在读取 " + "......".substring(0, this.dotPhase), 120, 248, Graphics.TOP | Graphics.HCENTER);
         }
         this.dotPhase = ++this.dotPhase % 6;
     }
@@ -787,7 +787,7 @@ public final class PoolScreen implements Screen {
             this.animStart = System.currentTimeMillis();
             this.animReset = false;
         }
-        graphics.drawImage(this.cueBackImage, 43, 79, 20);
+        graphics.drawImage(this.cueBackImage, 43, 79, Graphics.TOP | Graphics.LEFT);
         if (PoolScreen.turn == 0) {
             drawClipped(graphics, this.cuePersonImage, 52, 85, 0, 0, 23, 32);
         } else {
@@ -913,7 +913,7 @@ public final class PoolScreen implements Screen {
 
     public static void drawClipped(final Graphics graphics, final Image image, final int x, final int y, final int srcX, final int srcY, final int width, final int height) {
         graphics.setClip(x, y, width, height);
-        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 240, 320);
     }
 
