@@ -26,7 +26,7 @@ public final class Board {
   private Image path;
   private int pathX;
   private int pathY;
-  private int blueHomeY, blueHomeX;
+  private int blueHomeX, blueHomeY;
   private int redHomeX, redHomeY;
 
   public Board() {
@@ -46,8 +46,8 @@ public final class Board {
     pathY = (320 - pathHeight) >> 1;
     redHomeX = 185;
     redHomeY = 49;
-    blueHomeY = 16;
-    blueHomeX = 240;
+    blueHomeX = 16;
+    blueHomeY = 240;
     cellTypes = getCellTypes();
     positions = getPositions();
   }
@@ -56,7 +56,7 @@ public final class Board {
     g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
     g.drawImage(path, pathX, pathY, Graphics.LEFT | Graphics.TOP);
     g.drawImage(redHome, redHomeX, redHomeY, Graphics.LEFT | Graphics.TOP);
-    g.drawImage(blueHome, blueHomeY, blueHomeX, Graphics.LEFT | Graphics.TOP);
+    g.drawImage(blueHome, blueHomeX, blueHomeY, Graphics.LEFT | Graphics.TOP);
   }
 
   

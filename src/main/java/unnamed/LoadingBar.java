@@ -6,11 +6,11 @@ public abstract class LoadingBar
 {
 	public void onShow() { }
 	public void onHide() { }
-	public void onPause() { }
-	public void onResume() { }
+	public void onLoaded() { }
+	public void update() { }
 	
 	public abstract int getProgress();
-	public abstract boolean isDone();
+	public abstract boolean load();
 	public abstract void paint(Graphics g);
 	
 	public void drawProgress(Graphics g, int value, int total)

@@ -14,9 +14,9 @@ public final class MainMenuScene extends LoadingBar {
   private Panel tigerMachine;
   private Viewport viewport = Viewport.getInstance();
   public static Image[] images;
-  private int mode = MainMenuScene.SCENE_NONE;
-  private static final int SCENE_NONE = 0;
-  private static final int SCENE_STAR_RANK = 0x2;
+  private int mode = MainMenuScene.SCENE_STAR_RANK;
+  private static final int SCENE_STAR_RANK = 0;
+  private static final int SCENE_TIGER_MACHINE = 0x2;
 
   public final int getProgress() {
     return 1;
@@ -26,7 +26,7 @@ public final class MainMenuScene extends LoadingBar {
   /**
    * Loads the animations and images; returns false if that fails.
    */
-  public final boolean isDone() {
+  public final boolean load() {
     try {
       AnimationSet animations = AnimationSet.load("/xjoy.ant");
       starRank = animations.findAnimation("星级");
@@ -50,7 +50,7 @@ public final class MainMenuScene extends LoadingBar {
   /**
    * Resets the star rank animation.
    */
-  public final void onPause() {
+  public final void onLoaded() {
     starRank.reset();
   }
 
@@ -59,10 +59,10 @@ public final class MainMenuScene extends LoadingBar {
     g.setColor(0x000000);
     g.fillRect(0, 0, viewport.width, viewport.height);
     switch (mode) {
-    case SCENE_NONE:
+    case SCENE_STAR_RANK:
       starRank.paint(g, images, 0, 0, 0, 0, viewport.width, viewport.height, null);
       break;
-    case SCENE_STAR_RANK:
+    case SCENE_TIGER_MACHINE:
       tigerMachine.paint(g, images, 0, 0, 0, 0, viewport.width, viewport.height, null);
       break;
     default:
@@ -77,12 +77,12 @@ public final class MainMenuScene extends LoadingBar {
   }
 
   
-  public final void onResume() {
+  public final void update() {
     switch (mode) {
-    case SCENE_NONE:
+    case SCENE_STAR_RANK:
       starRank.update();
       break;
-    case SCENE_STAR_RANK:
+    case SCENE_TIGER_MACHINE:
       tigerMachine.update();
       break;
     default:
@@ -103,11 +103,11 @@ public final class MainMenuScene extends LoadingBar {
   }
 
   
-  public final void openStarRank() {
-    if (mode == SCENE_STAR_RANK) {
+  public final void onAnimationEnd() {
+    if (mode == SCENE_TIGER_MACHINE) {
       Display.getDisplay(MyMIDlet.instance).setCurrent(MyMIDlet.instance.engine);
     } else {
-      mode = SCENE_STAR_RANK;
+      mode = SCENE_TIGER_MACHINE;
       tigerMachine.reset();
     }
   }
@@ -115,8 +115,8 @@ public final class MainMenuScene extends LoadingBar {
   
   public final void startTigerMachine() {
     switch (mode) {
-    case SCENE_NONE:
-      mode = SCENE_STAR_RANK;
+    case SCENE_STAR_RANK:
+      mode = SCENE_TIGER_MACHINE;
       break;
     default:
       break;

@@ -18,7 +18,7 @@ public final class Mine {
   /**
    * Index of the cell the mine lies on.
    */
-  public byte type;
+  public byte cell;
 
   /**
    * Indicate whether this mine has been triggered for exploding.
@@ -36,11 +36,11 @@ public final class Mine {
 
   /**
    * Returns a new mine instance to be rendered.
-   * @param mineType
+   * @param cell
    *          Index of the cell the mine lies on.
    */
-  private Mine(final byte mineType) {
-    this.type = mineType;
+  private Mine(final byte cell) {
+    this.cell = cell;
     if (mineImage == null) {
       try {
         mineImage = Image.createImage("/img/game/mine.png");
@@ -66,8 +66,8 @@ public final class Mine {
       final byte mineFrameW = 20;
       final byte mineFrameH = 20;
       final int verticalOffset = -5;
-      PoolScreen.drawClipped(g, mineImage, Board.positions[type][0],
-          Board.positions[type][1] + verticalOffset, frameIndex * mineFrameW, 0, mineFrameW,
+      PoolScreen.drawClipped(g, mineImage, Board.positions[cell][0],
+          Board.positions[cell][1] + verticalOffset, frameIndex * mineFrameW, 0, mineFrameW,
           mineFrameH);
     }
   }
@@ -79,8 +79,8 @@ public final class Mine {
     }
     final byte fw = 50;
     final byte fh = 42;
-    PoolScreen.drawClipped(g, explodeImage, Board.positions[type][0] - ((fw - 16) >> 1),
-        Board.positions[type][1] - 25, explodeFrame * fw, 0, fw, fh);
+    PoolScreen.drawClipped(g, explodeImage, Board.positions[cell][0] - ((fw - 16) >> 1),
+        Board.positions[cell][1] - 25, explodeFrame * fw, 0, fw, fh);
     if (System.currentTimeMillis() - startTime > 100L) {
       explodeFrame = explodeFrame == 2 ? 0 : explodeFrame + 1;
       needsInit = true;
@@ -92,11 +92,11 @@ public final class Mine {
 
   /**
    * Construct a new Mine object to be rendered
-   * @param mineType
+   * @param cell
    *          Index of the cell the mine lies on.
    */
-  public static Mine create(final byte mineType) {
-    return new Mine(mineType);
+  public static Mine create(final byte cell) {
+    return new Mine(cell);
   }
 
   public static void releaseImages() {
@@ -104,11 +104,11 @@ public final class Mine {
   }
 
   /**
-   * @param trigged
+   * @param triggered
    *          Whether this mine has been triggered for exploding.
    */
-  public final void setExploded(final boolean trigged) {
-    this.exploded = trigged;
+  public final void setExploded(final boolean triggered) {
+    this.exploded = triggered;
     explodeFrame = 0;
   }
 }

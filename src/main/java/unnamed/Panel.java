@@ -51,7 +51,7 @@ public final class Panel
 			current++;
 			if (current == entries.length)
 			{
-				owner.openStarRank();
+				owner.onAnimationEnd();
 			}
 		}
 	}

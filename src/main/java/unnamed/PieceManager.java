@@ -46,12 +46,12 @@ public final class PieceManager
 		pieces.addElement(piece);
 	}
 	
-	public final Mine findPiece(int type)
+	public final Mine findPiece(int cell)
 	{
 		Mine piece = null; Enumeration e = pieces.elements();
 		while (e.hasMoreElements())
 		{
-			if ((piece = (Mine) e.nextElement()).type == type)
+			if ((piece = (Mine) e.nextElement()).cell == cell)
 			{
 				return piece;
 			}
@@ -67,7 +67,7 @@ public final class PieceManager
 		selected = mine;
 		selected.setExploded(true);
 		
-		Board.cellTypes[selected.type][0] = 0;
+		Board.cellTypes[selected.cell][0] = 0;
 	}
 	
 	public static void reset()

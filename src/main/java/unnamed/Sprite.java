@@ -117,16 +117,16 @@ public final class Sprite
 		return false;
 	}
 	
-	public final void paint(Graphics g, Image[] image, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, Object defaultTag, Marker defaultMap)
+	public final void paint(Graphics g, Image[] image, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, Object payload, Marker marker)
 	{	
-		paintParts(this, g, image, x, y, clipX, clipY, clipWidth, clipHeight, defaultTag, defaultMap);
+		paintParts(this, g, image, x, y, clipX, clipY, clipWidth, clipHeight, payload, marker);
 	}
 	
 	/**
 	 * Paints the parts of the specified sprite that overlap the clipping 
 	 * rectangle, offset by the specified position.
 	 * 
-	 * <p>Nothing is drawn unless {@code defaultMap} is null.</p>
+	 * <p>Nothing is drawn unless {@code marker} is null.</p>
 	 * 
 	 * @param sprite The sprite to paint.
 	 * @param g The graphics context used to paint.
@@ -138,7 +138,7 @@ public final class Sprite
 	 * @param clipWidth The width of the clipping rectangle.
 	 * @param clipHeight The height of the clipping rectangle.
 	 */
-	private static void paintParts(Sprite sprite, Graphics g, Image[] image, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, Object defaultTag, Marker defaultMap)
+	private static void paintParts(Sprite sprite, Graphics g, Image[] image, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, Object payload, Marker marker)
 	{
 		if (sprite.contains(x, y, clipX, clipY, clipWidth, clipHeight))
 		{
@@ -263,7 +263,7 @@ public final class Sprite
 						break;
 					}
 
-					if (defaultMap == null)
+					if (marker == null)
 					{
 						Viewport.drawRegion(g, image[region[0]], rx, ry, rWidth, rHeight, transformFlags, px, py, Graphics.TOP | Graphics.LEFT);
 					}

@@ -59,18 +59,18 @@ public final class Viewport extends FullCanvas implements Runnable
 	
 	public final void run()
 	{
-		// isDone() loads the scene; false means try again
-		while (!scene.isDone())
+		// false means the scene could not load yet: try again
+		while (!scene.load())
 		{
 			repaint();
 		}
 		loaded = true;
-		scene.onPause();
+		scene.onLoaded();
 		
 		while (running)
 		{
 			long time = System.currentTimeMillis();
-			scene.onResume();
+			scene.update();
 			
 			// keep at least 50 ms per frame
 			time = System.currentTimeMillis() - time;

@@ -83,7 +83,7 @@ public class GameTest {
   public void playerRollsTakesOffMovesAndHitsAMineThenTheComputerPlays() throws Exception {
     startGame(6, 3, 2, 2, 2, 4, 2, 2, 2);
     Object mines = get(get(pool, "table"), "pieces");
-    assertEquals("[7, 15, 23, 31]", types(mines));
+    assertEquals("[7, 15, 23, 31]", cells(mines));
     key(FIRE, FIRE);
     waitFor("the take-off", () -> position(0) == 0 && get(card(0), "active").equals(false));
     waitFor("the roll after a six", () -> number(pool, "stage") == 2);
@@ -94,15 +94,15 @@ public class GameTest {
     key(FIRE, FIRE);
     waitFor("the choice of plane", () -> number(pool, "stage") == 4);
     key(FIRE);
-    waitFor("the mine on cell 7 to go", () -> types(mines).equals("[15, 23, 31]"));
+    waitFor("the mine on cell 7 to go", () -> cells(mines).equals("[15, 23, 31]"));
     waitFor("the mine to send the plane back", () -> position(0) == 1);
     waitForPlayer();
   }
 
-  private static String types(Object mines) throws Exception {
+  private static String cells(Object mines) throws Exception {
     StringBuilder s = new StringBuilder();
     for (Object mine : (java.util.Vector<?>) mines) {
-      s.append(s.length() == 0 ? "[" : ", ").append(get(mine, "type"));
+      s.append(s.length() == 0 ? "[" : ", ").append(get(mine, "cell"));
     }
     return s.append(']').toString();
   }
