@@ -81,7 +81,11 @@ final class Phone {
     for (int code : codes) {
       MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
       CountDownLatch handled = new CountDownLatch(1);
-      Display.getDisplay(midlet).callSerially(handled::countDown);
+      try {
+        Display.getDisplay(midlet).callSerially(handled::countDown);
+      } catch (NullPointerException quit) {
+        return; // the key quit the game: there is no display to wait on
+      }
       handled.await(5, TimeUnit.SECONDS);
     }
   }
