@@ -6,7 +6,7 @@ public final class CardHand {
     private static CardHand instance = new CardHand();
     private Plane[] cards;
 
-    private byte mode = 0;
+    private byte steps = 0;
     private int selectedIndex = -1;
     // Drawing order of the cards
     private int[] order;
@@ -14,7 +14,7 @@ public final class CardHand {
 
     private CardHand() {
         this.cards = new Plane[6];
-        this.mode = 0;
+        this.steps = 0;
         this.selectedIndex = -1;
         this.order = new int[6];
         this.pendingIndex = 0;
@@ -46,7 +46,7 @@ public final class CardHand {
         }
     }
 
-    public final boolean groupFull(final byte group) {
+    public final boolean noneOnTrack(final byte group) {
         int start;
         int end;
 
@@ -59,14 +59,14 @@ public final class CardHand {
         }
 
         for (int i = start; i < end; ++i) {
-            if (!this.cards[i].active && !this.cards[i].finished) {
+            if (!this.cards[i].inHangar && !this.cards[i].finished) {
                 return false;
             }
         }
         return true;
     }
 
-    public final void setGroupActive(final byte group, final boolean active) {
+    public final void setChoosing(final byte group, final boolean choosing) {
         int start;
         int end;
 
@@ -80,18 +80,18 @@ public final class CardHand {
         boolean noneInactive = true;
 
         for (int i = start; i < end; ++i) {
-            cards[i].setHidden(active);
+            cards[i].setChoosing(choosing);
 
-            if (active) {
-                if (cards[i].stopped) {
+            if (choosing) {
+                if (cards[i].movable) {
                     if (cards[i].position >= 37) {
-                        cards[i].stopped = false;
+                        cards[i].movable = false;
                     } else {
                         selectedIndex = i;
                     }
                 }
             } else {
-                cards[i].stopped = false;
+                cards[i].movable = false;
 
                 if (cards[i].selectable) {
                     cards[i].selectable = false;
@@ -105,7 +105,7 @@ public final class CardHand {
         }
     }
 
-    public final boolean markPlaceable(final byte offset, byte group) {
+    public final boolean markMovable(final byte offset, byte group) {
         int start, end;
 
         if (group == 0) {
@@ -119,9 +119,9 @@ public final class CardHand {
         }
 
         for (int i = start; i < end; ++i) {
-            cards[i].stopped = false;
-            if (!cards[i].finished && !cards[i].active) {
-                cards[i].stopped = true;
+            cards[i].movable = false;
+            if (!cards[i].finished && !cards[i].inHangar) {
+                cards[i].movable = true;
 
                 for (int j = start; j < end; ++j) {
                     if (i != j) {
@@ -132,31 +132,31 @@ public final class CardHand {
                             if (target > 31) {
                                 target -= 32;
                             } else if (target > 15 && cards[i].position < 16) {
-                                cards[i].stopped = true;
+                                cards[i].movable = true;
                                 continue;
                             }
 
                         } else if (target > 31) {
-                            cards[i].stopped = true;
+                            cards[i].movable = true;
                             continue;
                         }
 
                         if (cards[j].position == target) {
-                            cards[i].stopped = false;
+                            cards[i].movable = false;
                         }
                     }
                 }
             }
         }
 
-        if (!cards[start].stopped && !cards[start + 1].stopped && !cards[start + 2].stopped) {
+        if (!cards[start].movable && !cards[start + 1].movable && !cards[start + 2].movable) {
             return false;
         }
 
         return true;
     }
 
-    public final boolean selectReady(final byte group) {
+    public final boolean selectInHangar(final byte group) {
         final int start, end;
 
         if (group == 0) {
@@ -168,7 +168,7 @@ public final class CardHand {
         }
 
         for (int i = start; i < end; ++i) {
-            if (this.cards[i].active) {
+            if (this.cards[i].inHangar) {
                 this.selectedIndex = i;
                 return true;
             }
@@ -177,50 +177,50 @@ public final class CardHand {
         return false;
     }
 
-    public final void setLevel(final int level) {
-        this.mode = (byte) level;
+    public final void startMove(final int steps) {
+        this.steps = (byte) steps;
         this.cards[this.selectedIndex].state = 1;
     }
 
-    public final void moveSelection(final int direction, final byte tempCase) {
+    public final void moveSelection(final int direction, final byte steps) {
         switch (direction) {
             case 3:
             case 52: {
                 int idx = (selectedIndex == 0) ? 2 : (selectedIndex - 1);
-                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
+                if (cards[idx].movable && !cards[idx].inHangar && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;
-                    canPlaceAt(tempCase);
+                    canPlaceAt(steps);
                     return;
                 }
 
                 idx = (idx == 0) ? 2 : (idx - 1);
-                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
+                if (cards[idx].movable && !cards[idx].inHangar && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;
-                    canPlaceAt(tempCase);
+                    canPlaceAt(steps);
                 }
                 break;
             }
             case 4:
             case 54: {
                 int idx = (selectedIndex == 2) ? 0 : (selectedIndex + 1);
-                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
+                if (cards[idx].movable && !cards[idx].inHangar && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;
-                    canPlaceAt(tempCase);
+                    canPlaceAt(steps);
                     return;
                 }
 
                 idx = (idx == 2) ? 0 : (idx + 1);
-                if (cards[idx].stopped && !cards[idx].active && !cards[idx].finished) {
+                if (cards[idx].movable && !cards[idx].inHangar && !cards[idx].finished) {
                     cards[selectedIndex].selectable = false;
                     selectedIndex = idx;
                     cards[selectedIndex].selectable = true;
-                    canPlaceAt(tempCase);
+                    canPlaceAt(steps);
                 }
                 break;
             }
@@ -230,14 +230,14 @@ public final class CardHand {
         }
     }
 
-    public final void setCard(final int targetPos) {
+    public final void jumpTo(final int targetPos) {
         cards[selectedIndex].moveTo((byte) targetPos);
         cards[selectedIndex].state = 3;
     }
 
-    public final boolean placeSelected() {
+    public final boolean takeOffSelected() {
         if (this.canPlaceAt((byte) 0)) {
-            this.cards[this.selectedIndex].returnToBase();
+            this.cards[this.selectedIndex].takeOff();
             this.moveToFront(this.selectedIndex);
             this.insertOrder(this.selectedIndex);
             return true;
@@ -245,7 +245,7 @@ public final class CardHand {
         return false;
     }
 
-    public final void discardMatching() {
+    public final void knockBackOpponent() {
         int startIndex, endIndex;
         if (cards[selectedIndex].side == 1) {
             startIndex = 0;
@@ -257,7 +257,7 @@ public final class CardHand {
 
         for (int i = startIndex; i < endIndex; ++i) {
             if (cards[selectedIndex].position == cards[i].position) {
-                cards[i].placeAtStart();
+                cards[i].returnToHangar();
                 moveToFront(i);
                 insertOrder(i);
                 break;
@@ -298,26 +298,26 @@ public final class CardHand {
                     if (cursor > 31) {
                         cursor -= 32;
                     } else if (cursor > 15 && cards[selectedIndex].position < 16) {
-                        cards[selectedIndex].stopped = true;
+                        cards[selectedIndex].movable = true;
                         return true;
                     }
                 } else if (cursor > 31) {
-                    cards[selectedIndex].stopped = true;
+                    cards[selectedIndex].movable = true;
                     return true;
                 }
 
                 if (cards[i].position == cursor) {
-                    cards[selectedIndex].stopped = false;
+                    cards[selectedIndex].movable = false;
                     return false;
                 }
             }
         }
 
-        cards[selectedIndex].stopped = true;
+        cards[selectedIndex].movable = true;
         return true;
     }
 
-    public final boolean useSelected() {
+    public final boolean hitMine() {
         PieceManager pm = PieceManager.getInstance();
         pm.removeSelected();
         Mine mine = pm.findPiece(cards[selectedIndex].position);
@@ -328,7 +328,7 @@ public final class CardHand {
         return true;
     }
 
-    public final int offsetNeeded() {
+    public final int stepsBack() {
         final byte position = (byte) cards[selectedIndex].position;
         int offset = 0;
         final int startIndex, endIndex;
@@ -372,9 +372,9 @@ public final class CardHand {
         return false;
     }
 
-    public final boolean findActive() {
+    public final boolean selectMovable() {
         for (int i = 3; i < 6; ++i) {
-            if (cards[i].stopped) {
+            if (cards[i].movable) {
                 selectedIndex = i;
                 return true;
             }
@@ -382,7 +382,7 @@ public final class CardHand {
         return false;
     }
 
-    public final boolean groupReady() {
+    public final boolean sideFinished() {
         int startIndex;
         int endIndex;
 
@@ -460,7 +460,7 @@ public final class CardHand {
 
     public final void draw(final Graphics g) {
         for (int i = 0; i < 6; ++i) {
-            this.cards[this.order[i]].paint(g, this.mode);
+            this.cards[this.order[i]].paint(g, this.steps);
         }
     }
 
@@ -477,7 +477,7 @@ public final class CardHand {
         return false;
     }
 
-    public final void commitMatch() {
+    public final void flyHome() {
         int finished = 0;
         final int startIndex;
         final int endIndex;
@@ -521,7 +521,7 @@ public final class CardHand {
         cards[selectedIndex].finished = true;
     }
 
-    public final boolean tryPlace() {
+    public final boolean swapWithOpponent() {
         final int startIndex, endIndex;
         if (cards[selectedIndex].side == 0) {
             startIndex = 3;
@@ -532,9 +532,9 @@ public final class CardHand {
         }
 
         for (int i = startIndex; i < endIndex; ++i) {
-            if (!cards[i].active && !cards[i].finished) {
+            if (!cards[i].inHangar && !cards[i].finished) {
                 byte temp = cards[selectedIndex].position;
-                setCard(cards[i].position);
+                jumpTo(cards[i].position);
                 cards[i].moveTo(temp);
                 cards[i].state = 3;
                 Board.cellTypes[cards[selectedIndex].position][1] = 4;
@@ -546,10 +546,10 @@ public final class CardHand {
         return false;
     }
 
-    public final void place(final int targetPos) {
+    public final void swapWith(final int targetPos) {
         pendingIndex = targetPos;
         int temp = cards[selectedIndex].position;
-        setCard(cards[targetPos].position);
+        jumpTo(cards[targetPos].position);
         cards[targetPos].moveTo((byte) temp);
         cards[targetPos].state = 3;
         Board.cellTypes[cards[selectedIndex].position][1] = 4;

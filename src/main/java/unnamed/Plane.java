@@ -41,15 +41,15 @@ public final class Plane
 	
 	private int frameRandom = 0;
 	
-	public boolean active;
-	//is it ready to be moved by the player
+	public boolean inHangar;
+	//the plane that the player's choice is on
 	public boolean selectable;
-	public boolean stopped;
+	public boolean movable;
 	
 	private Plane(byte side)
 	{
 		this.side = side;
-		active = true;
+		inHangar = true;
 		selectable = false;
 		finished = false;
 		
@@ -102,7 +102,7 @@ public final class Plane
 		{
 		case 0:
 			drawIdle(g);
-			if(hidden)
+			if(choosing)
 			{
 				drawSelected(g);
 			}
@@ -254,7 +254,7 @@ public final class Plane
 	
 	private void drawSelected(Graphics g)
 	{	
-		if(!stopped)
+		if(!movable)
 		{
 			g.drawImage(stopImage, Board.positions[position][0] - 5, Board.positions[position][1] - 10, Graphics.TOP | Graphics.LEFT);
 		}
@@ -308,11 +308,11 @@ public final class Plane
 		this.position = position;
 	}
 	
-	public final void returnToBase()
+	public final void takeOff()
 	{
 		Board.cellTypes[this.position][1] = 0;
 		
-		active = false;
+		inHangar = false;
 		
 		if(side == 0)
 		{
@@ -326,9 +326,9 @@ public final class Plane
 		}
 	}
 	
-	public final void placeAtStart()
+	public final void returnToHangar()
 	{
-		active = true;
+		inHangar = true;
 		
 		int startCell = 38;
 		int endCell = 40;
@@ -350,21 +350,21 @@ public final class Plane
 		}
 	}
 	
-	public static final Plane create(byte type)
+	public static final Plane create(byte side)
 	{
-		return new Plane(type);
+		return new Plane(side);
 	}
 	
-	private boolean hidden = false;
+	private boolean choosing = false;
 	
-	public final void setHidden(boolean hidden)
+	public final void setChoosing(boolean choosing)
 	{
 		if(side == 1)
 		{
 			return;
 		}
 		
-		this.hidden = hidden;
+		this.choosing = choosing;
 	}
 	
 	private int stepsRemaining()

@@ -10,35 +10,35 @@ public final class PoolScreen implements Screen {
     public byte menuState = 100;
     public int menuIndex = 0;
     public static byte turn;//当前回合方，0玩家，1电脑
-    private boolean pendingFoul;
+    private boolean canMove;
     //进度条 0，游戏中 1，暂停菜单 2
     public static byte screenMode;
     private byte phase;
-    private byte pendingResult;
+    private byte magicOutcome;
     private byte stage;
-    private CardHand ballManager;
-    private PieceManager table;
+    private CardHand planes;
+    private PieceManager mines;
     private ProfileManager menu;
-    private MagicZone hintPanel;
-    private Dice cueController;
-    private Board background;
+    private MagicZone magicZone;
+    private Dice dice;
+    private Board board;
     private Font font;
-    private boolean shotReady = false;
-    //是否展示球杆
-    private boolean showCue = false;
-    private boolean retryPending = false;
-    private boolean clearPending = false;
-    private boolean repeatPending = false;
-    private boolean showHint = false;
+    private boolean turnOver = false;
+    //是否展示骰子
+    private boolean showDice = false;
+    private boolean rollAgain = false;
+    private boolean takeOffPending = false;
+    private boolean afterTakeOff = false;
+    private boolean showMagicZone = false;
     //为真时玩家0跳过下一回合
-    private boolean foulPlayer0 = false;
+    private boolean skipPlayer0 = false;
     //为真时玩家1跳过下一回合
-    private boolean foulPlayer1 = false;
-    private boolean waitingForBall = false;
+    private boolean skipPlayer1 = false;
+    private boolean waitingForPlane = false;
     private Image cueWordImage;
     private Image cueBackImage;
     private Image cuePersonImage;
-    private boolean wantHint = false;
+    private boolean canSpin = false;
     private boolean assistMode = false;
     private int savedBall;
     private int savedPocket;
@@ -90,12 +90,12 @@ public final class PoolScreen implements Screen {
                     if (!this.busy) {
                         switch (this.step) {
                             case 20: {
-                                this.owner.cueController = new Dice();
-                                this.owner.hintPanel = new MagicZone();
+                                this.owner.dice = new Dice();
+                                this.owner.magicZone = new MagicZone();
                                 break;
                             }
                             case 40: {
-                                this.owner.background = new Board();
+                                this.owner.board = new Board();
                                 break;
                             }
                             case 60: {
@@ -103,8 +103,8 @@ public final class PoolScreen implements Screen {
                                 break;
                             }
                             case 80: {
-                                this.owner.initBallManager();
-                                this.owner.initTable();
+                                this.owner.initPlanes();
+                                this.owner.initMines();
                                 break;
                             }
                             case 100: {
@@ -253,7 +253,7 @@ public final class PoolScreen implements Screen {
                             case 52:
                             case 54: {
                                 if (this.stage == 4 && PoolScreen.turn == 0) {
-                                    this.ballManager.moveSelection(keyCode, this.cueController.value);
+                                    this.planes.moveSelection(keyCode, this.dice.value);
                                     return false;
                                 }
                                 return false;
@@ -275,17 +275,17 @@ public final class PoolScreen implements Screen {
                 break;
             }
             case 1: {
-                this.background.paint(graphics);
-                this.table.paint(graphics);
-                if (this.showCue) {
-                    this.cueController.paint(graphics);
+                this.board.paint(graphics);
+                this.mines.paint(graphics);
+                if (this.showDice) {
+                    this.dice.paint(graphics);
                 }
-                this.ballManager.draw(graphics);
+                this.planes.draw(graphics);
                 if (this.drawTable) {
                     this.drawCueScene(graphics);
                 }
-                if (this.showHint) {
-                    this.hintPanel.draw(graphics);
+                if (this.showMagicZone) {
+                    this.magicZone.draw(graphics);
                     break;
                 }
                 break;
@@ -365,39 +365,39 @@ public final class PoolScreen implements Screen {
                     this.timerReset = false;
                 }
                 if (System.currentTimeMillis() - this.stateTimer > 500L) {
-                    if (this.shotReady) {
+                    if (this.turnOver) {
                         this.drawTable = true;
                         this.phase = 1;
-                        this.showCue = false;
+                        this.showDice = false;
                         PoolScreen.turn = (byte) ((PoolScreen.turn == 1) ? 0 : 1);
                         this.stage = 0;
-                    } else if (this.retryPending) {
-                        if (this.cueController.isSix()) {
+                    } else if (this.rollAgain) {
+                        if (this.dice.isSix()) {
                             this.stage = 4;
-                            this.pendingFoul = this.ballManager.markPlaceable(this.cueController.value, PoolScreen.turn);
-                            this.ballManager.setGroupActive(PoolScreen.turn, true);
+                            this.canMove = this.planes.markMovable(this.dice.value, PoolScreen.turn);
+                            this.planes.setChoosing(PoolScreen.turn, true);
                         } else {
                             this.stage = 11;
                         }
-                    } else if (this.clearPending) {
-                        if (this.ballManager.placeSelected()) {
-                            this.ballManager.discardMatching();
-                            this.cueController.state = 0;
-                            this.cueController.rollsLeft = 1;
-                            this.repeatPending = true;
+                    } else if (this.takeOffPending) {
+                        if (this.planes.takeOffSelected()) {
+                            this.planes.knockBackOpponent();
+                            this.dice.state = 0;
+                            this.dice.rollsLeft = 1;
+                            this.afterTakeOff = true;
                             this.stage = 2;
                         } else {
                             this.drawTable = true;
                             this.phase = 2;
                             this.stage = 0;
                         }
-                        this.clearPending = false;
-                    } else if (this.repeatPending) {
+                        this.takeOffPending = false;
+                    } else if (this.afterTakeOff) {
                         this.stage = 4;
-                    } else if (this.pendingFoul) {
+                    } else if (this.canMove) {
                         this.stage = 4;
-                        this.pendingFoul = this.ballManager.markPlaceable(this.cueController.value, PoolScreen.turn);
-                        this.ballManager.setGroupActive(PoolScreen.turn, true);
+                        this.canMove = this.planes.markMovable(this.dice.value, PoolScreen.turn);
+                        this.planes.setChoosing(PoolScreen.turn, true);
                     }
                     this.timerReset = true;
                     break;
@@ -405,12 +405,12 @@ public final class PoolScreen implements Screen {
                 break;
             }
             case 1: {
-                this.shotReady = false;
+                this.turnOver = false;
                 this.setResult(PoolScreen.turn);
-                this.cueController.layout();
-                this.cueController.state = 0;
+                this.dice.layout();
+                this.dice.state = 0;
                 this.timerReset = true;
-                this.showCue = true;
+                this.showDice = true;
                 this.stage = 2;
                 break;
             }
@@ -443,43 +443,43 @@ public final class PoolScreen implements Screen {
                     this.stateTimer = System.currentTimeMillis();
                     this.timerReset = false;
                 }
-                if (this.repeatPending) {
+                if (this.afterTakeOff) {
                     if (System.currentTimeMillis() - this.stateTimer > 500L) {
-                        if (this.ballManager.canPlaceAt(this.cueController.value)) {
-                            this.ballManager.setLevel(this.cueController.value);
+                        if (this.planes.canPlaceAt(this.dice.value)) {
+                            this.planes.startMove(this.dice.value);
                             this.stage = 9;
-                            this.ballManager.reorderSelected();
+                            this.planes.reorderSelected();
                         } else {
                             this.drawTable = true;
                             this.phase = 2;
                             this.stage = 0;
                         }
-                        this.repeatPending = false;
+                        this.afterTakeOff = false;
                         this.timerReset = true;
                     }
                     break;
                 }
-                if (!this.pendingFoul) {
+                if (!this.canMove) {
                     this.drawTable = true;
                     this.phase = 2;
                     this.stage = 0;
-                    this.ballManager.setGroupActive(PoolScreen.turn, false);
+                    this.planes.setChoosing(PoolScreen.turn, false);
                     this.timerReset = true;
                     break;
                 }
-                if (this.pendingFoul) {
+                if (this.canMove) {
                     if (PoolScreen.turn == 0) {
                         break;
                     }
-                    if (this.ballManager.findActive()) {
-                        this.ballManager.setLevel(this.cueController.value);
+                    if (this.planes.selectMovable()) {
+                        this.planes.startMove(this.dice.value);
                         this.stage = 9;
-                        this.ballManager.reorderSelected();
-                        this.ballManager.setGroupActive(PoolScreen.turn, false);
+                        this.planes.reorderSelected();
+                        this.planes.setChoosing(PoolScreen.turn, false);
                         this.timerReset = true;
                         break;
                     }
-                    this.pendingFoul = false;
+                    this.canMove = false;
                     this.drawTable = true;
                     this.phase = 2;
                     this.stage = 0;
@@ -488,21 +488,21 @@ public final class PoolScreen implements Screen {
                 break;
             }
             case 9: {
-                if (this.ballManager.isIdle()) {
+                if (this.planes.isIdle()) {
                     if (this.timerReset) {
                         this.stateTimer = System.currentTimeMillis();
                         this.timerReset = false;
-                        this.ballManager.insertSelected();
+                        this.planes.insertSelected();
                     }
                     if (System.currentTimeMillis() - this.stateTimer > 300L) {
-                        this.showCue = false;
+                        this.showDice = false;
                         this.timerReset = true;
-                        if (this.ballManager.useSelected()) {
-                            this.ballManager.setLevel(this.ballManager.offsetNeeded());
-                            this.ballManager.reorderSelected();
+                        if (this.planes.hitMine()) {
+                            this.planes.startMove(this.planes.stepsBack());
+                            this.planes.reorderSelected();
                             this.stage = 9;
                         } else {
-                            this.ballManager.discardMatching();
+                            this.planes.knockBackOpponent();
                             this.stage = 10;
                         }
                     }
@@ -510,19 +510,19 @@ public final class PoolScreen implements Screen {
                 break;
             }
             case 10: {
-                if (this.wantHint && this.ballManager.isSpecial()) {
-                    this.showHint = true;
-                    if (this.hintPanel.finished) {
-                        this.wantHint = false;
-                        this.hintPanel.reset();
-                        this.showHint = false;
-                        this.pendingResult = this.hintPanel.frameIndex;
+                if (this.canSpin && this.planes.isSpecial()) {
+                    this.showMagicZone = true;
+                    if (this.magicZone.finished) {
+                        this.canSpin = false;
+                        this.magicZone.reset();
+                        this.showMagicZone = false;
+                        this.magicOutcome = this.magicZone.frameIndex;
                         this.stage = 12;
                         break;
                     }
                     break;
                 } else {
-                    if (this.ballManager.groupReady()) {
+                    if (this.planes.sideFinished()) {
                         this.drawTable = true;
                         this.phase = 4;
                         this.stage = 2;
@@ -533,55 +533,55 @@ public final class PoolScreen implements Screen {
                 }
             }
             case 11: {
-                if (this.retryPending) {
-                    if (this.cueController.rollsLeft == 0) {
-                        this.cueController.rollsLeft = 1;
+                if (this.rollAgain) {
+                    if (this.dice.rollsLeft == 0) {
+                        this.dice.rollsLeft = 1;
                     }
-                    this.cueController.state = 0;
+                    this.dice.state = 0;
                     this.stage = 2;
-                    this.showCue = true;
+                    this.showDice = true;
                 } else {
                     this.drawTable = true;
                     this.phase = 1;
                     PoolScreen.turn = (byte) ((PoolScreen.turn == 1) ? 0 : 1);
                     this.stage = 0;
                 }
-                this.retryPending = false;
-                this.wantHint = true;
+                this.rollAgain = false;
+                this.canSpin = true;
                 break;
             }
             case 12: {
-                switch (this.pendingResult) {
+                switch (this.magicOutcome) {
                     default: {
                         break;
                     }
                     case 0: {
                         if (PoolScreen.turn == 1) {
-                            this.foulPlayer1 = true;
+                            this.skipPlayer1 = true;
                         } else {
-                            this.foulPlayer0 = true;
+                            this.skipPlayer0 = true;
                         }
-                        this.retryPending = false;
+                        this.rollAgain = false;
                         this.stage = 11;
                         break;
                     }
                     case 1: {
-                        if (!this.waitingForBall) {
+                        if (!this.waitingForPlane) {
                             if (this.assistMode && PoolScreen.turn == 1) {
                                 if (this.savedBall == 3) {
-                                    this.waitingForBall = false;
+                                    this.waitingForPlane = false;
                                 } else {
-                                    this.ballManager.place(this.savedBall);
-                                    this.waitingForBall = true;
+                                    this.planes.swapWith(this.savedBall);
+                                    this.waitingForPlane = true;
                                 }
                             } else {
-                                this.waitingForBall = this.ballManager.tryPlace();
+                                this.waitingForPlane = this.planes.swapWithOpponent();
                             }
                         }
-                        if (this.waitingForBall) {
-                            if (this.ballManager.isIdle()) {
+                        if (this.waitingForPlane) {
+                            if (this.planes.isIdle()) {
                                 this.stage = 11;
-                                this.waitingForBall = false;
+                                this.waitingForPlane = false;
                                 return;
                             }
                             return;
@@ -594,74 +594,74 @@ public final class PoolScreen implements Screen {
                     }
                     case 2: {
                         if (this.assistMode && PoolScreen.turn == 1) {
-                            this.table.addPiece(this.savedPocket);
+                            this.mines.addPiece(this.savedPocket);
                         } else {
-                            this.table.placeRandom();
+                            this.mines.placeRandom();
                         }
                         this.stage = 11;
                         break;
                     }
                     case 3: {
-                        this.ballManager.setLevel(this.ballManager.offsetNeeded());
-                        this.ballManager.reorderSelected();
+                        this.planes.startMove(this.planes.stepsBack());
+                        this.planes.reorderSelected();
                         this.stage = 9;
                         break;
                     }
                     case 4: {
-                        this.retryPending = true;
+                        this.rollAgain = true;
                         this.stage = 11;
                         break;
                     }
                     case 5: {
-                        if (!this.waitingForBall) {
-                            this.ballManager.reorderSelected();
-                            this.waitingForBall = true;
+                        if (!this.waitingForPlane) {
+                            this.planes.reorderSelected();
+                            this.waitingForPlane = true;
                             if (this.assistMode && PoolScreen.turn == 1) {
-                                this.ballManager.setCard(this.savedSlot);
+                                this.planes.jumpTo(this.savedSlot);
                                 return;
                             }
-                            this.ballManager.setCard(this.hintPanel.pickFreeIndex());
+                            this.planes.jumpTo(this.magicZone.pickFreeIndex());
                             return;
                         } else {
-                            if (this.ballManager.isIdle()) {
-                                if (this.ballManager.useSelected()) {
-                                    this.ballManager.setLevel(this.ballManager.offsetNeeded());
-                                    this.ballManager.reorderSelected();
+                            if (this.planes.isIdle()) {
+                                if (this.planes.hitMine()) {
+                                    this.planes.startMove(this.planes.stepsBack());
+                                    this.planes.reorderSelected();
                                     this.stage = 9;
                                 } else {
-                                    this.ballManager.discardMatching();
-                                    this.ballManager.insertSelected();
+                                    this.planes.knockBackOpponent();
+                                    this.planes.insertSelected();
                                     this.stage = 11;
                                 }
-                                this.waitingForBall = false;
+                                this.waitingForPlane = false;
                                 return;
                             }
                             return;
                         }
                     }
                     case 6: {
-                        if (!this.waitingForBall) {
-                            this.ballManager.reorderSelected();
-                            this.waitingForBall = true;
-                            this.ballManager.commitMatch();
+                        if (!this.waitingForPlane) {
+                            this.planes.reorderSelected();
+                            this.waitingForPlane = true;
+                            this.planes.flyHome();
                             return;
                         }
-                        if (this.ballManager.isIdle()) {
-                            this.ballManager.insertSelected();
+                        if (this.planes.isIdle()) {
+                            this.planes.insertSelected();
                             this.stage = 10;
-                            this.waitingForBall = false;
+                            this.waitingForPlane = false;
                             return;
                         }
                         return;
                     }
                     case 7: {
                         int level = 6;
-                        while (!this.ballManager.canPlaceAt((byte) level)) {
+                        while (!this.planes.canPlaceAt((byte) level)) {
                             --level;
                         }
-                        this.ballManager.setLevel(level);
+                        this.planes.startMove(level);
                         this.stage = 9;
-                        this.ballManager.reorderSelected();
+                        this.planes.reorderSelected();
                         break;
                     }
                 }
@@ -685,66 +685,66 @@ public final class PoolScreen implements Screen {
     }
 
     public final void unload() {
-        if (this.hintPanel != null) {
-            this.hintPanel.release();
-            this.hintPanel = null;
+        if (this.magicZone != null) {
+            this.magicZone.release();
+            this.magicZone = null;
         }
-        if (this.background != null) {
-            this.background.releaseImages();
-            this.background = null;
+        if (this.board != null) {
+            this.board.releaseImages();
+            this.board = null;
         }
-        if (this.cueController != null) {
-            this.cueController.unload();
-            this.cueController = null;
+        if (this.dice != null) {
+            this.dice.unload();
+            this.dice = null;
         }
-        if (this.table != null) {
+        if (this.mines != null) {
             PieceManager.reset();
-            this.table = null;
+            this.mines = null;
         }
         if (this.menu != null) {
             ProfileManager.reset();
             this.menu = null;
         }
-        if (this.ballManager != null) {
+        if (this.planes != null) {
             CardHand.reset();
-            this.ballManager = null;
+            this.planes = null;
         }
     }
 
     private void setResult(final byte b) {
-        if (this.ballManager.groupFull(b)) {
-            this.cueController.rollsLeft = 3;
+        if (this.planes.noneOnTrack(b)) {
+            this.dice.rollsLeft = 3;
         } else {
-            this.cueController.rollsLeft = 1;
+            this.dice.rollsLeft = 1;
         }
     }
 
-    private void decideShot() {
-        if (this.cueController.isSix()) {
-            if (this.ballManager.selectReady(PoolScreen.turn)) {
-                this.clearPending = true;
+    private void decideAfterRoll() {
+        if (this.dice.isSix()) {
+            if (this.planes.selectInHangar(PoolScreen.turn)) {
+                this.takeOffPending = true;
             } else {
-                this.retryPending = true;
+                this.rollAgain = true;
             }
-        } else if (this.ballManager.groupFull(PoolScreen.turn)) {
-            if (this.cueController.hasRollsLeft()) {
-                this.retryPending = true;
+        } else if (this.planes.noneOnTrack(PoolScreen.turn)) {
+            if (this.dice.hasRollsLeft()) {
+                this.rollAgain = true;
             } else {
-                this.shotReady = true;
+                this.turnOver = true;
             }
         } else {
-            this.pendingFoul = true;
+            this.canMove = true;
         }
     }
 
-    private void initBallManager() {
-        this.ballManager = CardHand.getInstance();
+    private void initPlanes() {
+        this.planes = CardHand.getInstance();
     }
 
-    private void initTable() {
-        this.table = PieceManager.getInstance();
+    private void initMines() {
+        this.mines = PieceManager.getInstance();
         for (int i = 7; i <= 31; i += 8) {
-            this.table.addPiece(i);
+            this.mines.addPiece(i);
         }
     }
 
@@ -752,27 +752,27 @@ public final class PoolScreen implements Screen {
         if (this.phase != 4) {
             switch (this.stage) {
                 case 2: {
-                    this.cueController.roll();
-                    this.cueController.state = 1;
-                    if (!this.repeatPending) {
-                        this.decideShot();
+                    this.dice.roll();
+                    this.dice.state = 1;
+                    if (!this.afterTakeOff) {
+                        this.decideAfterRoll();
                     }
                     this.stage = 3;
                     this.timerReset = true;
                     break;
                 }
                 case 3: {
-                    this.cueController.state = 2;
+                    this.dice.state = 2;
                     this.stage = 7;
                     this.timerReset = true;
                     break;
                 }
                 case 4: {
                     if (PoolScreen.turn == 0) {
-                        this.ballManager.setLevel(this.cueController.value);
+                        this.planes.startMove(this.dice.value);
                         this.stage = 9;
-                        this.ballManager.reorderSelected();
-                        this.ballManager.setGroupActive(PoolScreen.turn, false);
+                        this.planes.reorderSelected();
+                        this.planes.setChoosing(PoolScreen.turn, false);
                         this.timerReset = true;
                         break;
                     }
@@ -829,13 +829,13 @@ public final class PoolScreen implements Screen {
                     drawClipped(graphics, this.cueWordImage, 50, 96, 0, 63, 89, 21);
                 }
                 if (System.currentTimeMillis() - this.animStart > this.animDuration) {
-                    this.repeatPending = false;
-                    if (PoolScreen.turn == 0 && this.foulPlayer0) {
+                    this.afterTakeOff = false;
+                    if (PoolScreen.turn == 0 && this.skipPlayer0) {
                         this.phase = 3;
                         this.animReset = true;
                         break;
                     }
-                    if (PoolScreen.turn == 1 && this.foulPlayer1) {
+                    if (PoolScreen.turn == 1 && this.skipPlayer1) {
                         this.phase = 3;
                         this.animReset = true;
                         break;
@@ -855,7 +855,7 @@ public final class PoolScreen implements Screen {
                     this.animStep = 0;
                     this.drawTable = true;
                     this.phase = 1;
-                    this.showCue = false;
+                    this.showDice = false;
                     PoolScreen.turn = (byte) ((PoolScreen.turn == 1) ? 0 : 1);
                     this.stage = 0;
                     break;
@@ -870,15 +870,15 @@ public final class PoolScreen implements Screen {
                 }
                 if (System.currentTimeMillis() - this.animStart > this.animDuration) {
                     if (PoolScreen.turn == 0) {
-                        this.foulPlayer0 = false;
+                        this.skipPlayer0 = false;
                     } else {
-                        this.foulPlayer1 = false;
+                        this.skipPlayer1 = false;
                     }
                     this.animReset = true;
                     this.animStep = 0;
                     this.drawTable = true;
                     this.phase = 1;
-                    this.showCue = false;
+                    this.showDice = false;
                     PoolScreen.turn = (byte) ((PoolScreen.turn == 1) ? 0 : 1);
                     this.stage = 0;
                     break;

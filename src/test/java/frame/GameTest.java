@@ -41,7 +41,7 @@ public class GameTest {
     pool = scene();
     assertEquals(8, state());
     waitFor("the player's roll", () -> number(pool, "stage") == 2 && number(type("PoolScreen"), "turn") == 0);
-    set(get(pool, "cueController"), "random", new Faces(faces));
+    set(get(pool, "dice"), "random", new Faces(faces));
   }
 
   void waitForPlayer() throws Exception {
@@ -57,7 +57,7 @@ public class GameTest {
   }
 
   Object hand() throws Exception {
-    return get(pool, "ballManager");
+    return get(pool, "planes");
   }
 
   Object card(int i) throws Exception {
@@ -67,7 +67,7 @@ public class GameTest {
   /** Puts a plane on a cell, on the track or home. */
   void place(int i, int cell, boolean finished) throws Exception {
     call(card(i), "moveTo", (byte) cell);
-    set(card(i), "active", false);
+    set(card(i), "inHangar", false);
     set(card(i), "finished", finished);
   }
 
@@ -82,15 +82,15 @@ public class GameTest {
   @Test
   public void playerRollsTakesOffMovesAndHitsAMineThenTheComputerPlays() throws Exception {
     startGame(6, 3, 2, 2, 2, 4, 2, 2, 2);
-    Object mines = get(get(pool, "table"), "pieces");
+    Object mines = get(get(pool, "mines"), "pieces");
     assertEquals("[7, 15, 23, 31]", cells(mines));
     key(FIRE, FIRE);
-    waitFor("the take-off", () -> position(0) == 0 && get(card(0), "active").equals(false));
+    waitFor("the take-off", () -> position(0) == 0 && get(card(0), "inHangar").equals(false));
     waitFor("the roll after a six", () -> number(pool, "stage") == 2);
     key('5', '5');
     waitFor("the move", () -> position(0) == 3);
     waitForPlayer();
-    assertTrue(get(card(3), "active").equals(true));
+    assertTrue(get(card(3), "inHangar").equals(true));
     key(FIRE, FIRE);
     waitFor("the choice of plane", () -> number(pool, "stage") == 4);
     key(FIRE);
@@ -156,7 +156,7 @@ public class GameTest {
     key(FIRE, FIRE);
     waitFor("the computer's turn", () -> number(type("PoolScreen"), "turn") == 1);
     for (int i = 0; i < 3; i++) {
-      assertEquals(true, get(card(i), "active"));
+      assertEquals(true, get(card(i), "inHangar"));
     }
     waitFor("the player's turn", () -> number(pool, "stage") == 2 && number(type("PoolScreen"), "turn") == 0);
   }
@@ -169,14 +169,14 @@ public class GameTest {
     place(0, 2, false);
     place(1, 5, false);
     set(hand, "selectedIndex", 0);
-    call(hand, "discardMatching");
+    call(hand, "knockBackOpponent");
     assertEquals("the opponent goes home", 41, position(3));
-    assertEquals(true, get(card(3), "active"));
+    assertEquals(true, get(card(3), "inHangar"));
     assertFalse("a plane of its own blocks the cell", (Boolean) call(hand, "canPlaceAt", (byte) 3));
     assertEquals("red enters its home lane", 34, move(0, 30, 3));
     assertEquals(true, get(card(0), "finished"));
     set(hand, "selectedIndex", 1);
-    call(hand, "commitMatch");
+    call(hand, "flyHome");
     waitIdle(1);
     assertEquals("the next one home stops below", 33, position(1));
     assertEquals("blue turns into its lane after cell 15", 37, move(4, 14, 3));
@@ -187,7 +187,7 @@ public class GameTest {
     place(i, cell, false);
     set(hand(), "selectedIndex", i);
     assertTrue((Boolean) call(hand(), "canPlaceAt", (byte) steps));
-    call(hand(), "setLevel", steps);
+    call(hand(), "startMove", steps);
     waitIdle(i);
     return position(i);
   }
@@ -199,7 +199,7 @@ public class GameTest {
     place(0, 34, true);
     place(1, 5, false);
     for (int i = 0; i < 3; i++) {
-      set(card(i), "stopped", true);
+      set(card(i), "movable", true);
     }
     set(hand, "selectedIndex", 1);
     call(hand, "moveSelection", -LEFT, (byte) 3);
@@ -216,26 +216,26 @@ public class GameTest {
     outcome(1);
     assertEquals("swapped with the opponent", 21, position(0));
     assertEquals(5, position(3));
-    int mines = ((java.util.Vector<?>) get(get(pool, "table"), "pieces")).size();
+    int mines = ((java.util.Vector<?>) get(get(pool, "mines"), "pieces")).size();
     outcome(2);
-    assertEquals("a new mine", mines + 1, ((java.util.Vector<?>) get(get(pool, "table"), "pieces")).size());
+    assertEquals("a new mine", mines + 1, ((java.util.Vector<?>) get(get(pool, "mines"), "pieces")).size());
     place(0, 13, false);
     outcome(6);
     waitIdle(0);
     assertEquals("flies home", 34, position(0));
     place(1, 13, false);
     outcome(0);
-    assertEquals(true, get(pool, "foulPlayer0"));
+    assertEquals(true, get(pool, "skipPlayer0"));
     waitFor("the player's turn to be skipped", () -> number(pool, "phase") == 3 && number(type("PoolScreen"), "turn") == 0);
     waitFor("the computer's turn", () -> number(type("PoolScreen"), "turn") == 1);
-    assertEquals(false, get(pool, "foulPlayer0"));
+    assertEquals(false, get(pool, "skipPlayer0"));
   }
 
   /** Applies a magic zone outcome to the player's plane 0 or 1, whichever is on the track, as the spinner's stop does. */
   void outcome(int result) throws Exception {
     waitFor("the player's turn", () -> number(pool, "stage") == 2 && number(type("PoolScreen"), "turn") == 0);
     set(hand(), "selectedIndex", get(card(0), "finished").equals(true) ? 1 : 0);
-    set(pool, "pendingResult", (byte) result);
+    set(pool, "magicOutcome", (byte) result);
     set(pool, "stage", (byte) 12);
     waitFor("the outcome to pass the turn", () -> number(type("PoolScreen"), "turn") == 1);
   }
@@ -279,7 +279,7 @@ public class GameTest {
   @Test
   public void magicZonesRandomCellStaysOnTheTrack() throws Exception {
     startGame();
-    Object zone = get(pool, "hintPanel");
+    Object zone = get(pool, "magicZone");
     set(zone, "random", new Faces(63));
     place(1, 31, false);
     assertEquals(0, call(zone, "pickFreeIndex"));
